@@ -342,7 +342,6 @@ public abstract class AuditRecord implements PersistenceCapable {
     public boolean pcIsTransactional() {
         return this.pcStateManager == null ? false : this.pcStateManager.isTransactional();
     }
-    @Override
     public boolean pcSerializing() {
         return this.pcStateManager == null ? false : this.pcStateManager.serializing();
     }
@@ -383,7 +382,6 @@ public abstract class AuditRecord implements PersistenceCapable {
     @Override
     public void pcCopyKeyFieldsFromObjectId(FieldConsumer consumer, Object objectId) {
     }
-    @Override
     public void pcCopyKeyFieldsFromObjectId(Object objectId) {
     }
     @Override
