@@ -50,6 +50,12 @@ public class AuditService implements AuditServiceRest {
 
     @Override
 	public List<Long> insertAuditRecords(List<AuditObjectDetail> auditObjectDetails) {
+        String tenant = getTenant();
+        for (AuditObjectDetail detail : auditObjectDetails) {
+            if (!tenant.equals(detail.getTenantId())) {
+                throw new WebApplicationException(Response.Status.FORBIDDEN);
+            }
+        }
         try {
             return repository.updateAuditRecord(auditObjectDetails);
         } catch (Exception e) {

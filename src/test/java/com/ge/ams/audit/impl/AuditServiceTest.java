@@ -129,6 +129,12 @@ public class AuditServiceTest {
 	}
 
 	@Test
+	public void insertForAnotherTenantIsForbidden() throws Exception {
+		assertEquals(403, send("alice", "", null, "[" + record(4, "tenant-b", 4000, "create", "{}", "{\"a\":1}") + "]").statusCode());
+		assertEquals(404, send("bob", "/" + (BASE + 4), null, null).statusCode());
+	}
+
+	@Test
 	public void recordOfAnotherTenantOrUnknownIdIsNotFound() throws Exception {
 		assertEquals(404, send("bob", "/" + (BASE + 1), null, null).statusCode());
 		assertEquals(404, send("alice", "/" + (BASE + 9), null, null).statusCode());
