@@ -69,7 +69,7 @@ public class AuditService implements AuditServiceRest {
         String tenant = getTenant();
 
         final MultivaluedMap<String, String> parameters = getParameters(info);
-        QueryFilter<AuditObjectDetail> queryFilter = createCommonQueryFiler(parameters, AuditObjectDetail.class, tenant);
+        QueryFilter<AuditObjectDetail> queryFilter = createCommonQueryFilter(parameters, AuditObjectDetail.class, tenant);
 
         Long count = repository.count(queryFilter);
 
@@ -96,7 +96,7 @@ public class AuditService implements AuditServiceRest {
         String elementOldValue = parameters.getFirst("elementOldValue");
 
         QueryFilter<AuditObjectChange> queryFilter =
-                createCommonQueryFiler(parameters, AuditObjectChange.class, tenant)
+                createCommonQueryFilter(parameters, AuditObjectChange.class, tenant)
                         .auditId(auditId)
                         .elementAction(elementActions)
                         .elementUri(elementUri)
@@ -135,10 +135,10 @@ public class AuditService implements AuditServiceRest {
     }
 
 
-    private <T> QueryFilter<T> createCommonQueryFiler(MultivaluedMap<String, String> parameters,
-                                                      Class<T> clazz, String tenant) {
+    private <T> QueryFilter<T> createCommonQueryFilter(MultivaluedMap<String, String> parameters,
+                                                       Class<T> clazz, String tenant) {
         List<String> actions = parameters.get("action");
-        String identifiers = parameters.getFirst("identifier");
+        String identifier = parameters.getFirst("identifier");
         String reason = parameters.getFirst("reason");
         Long before = parameters.getFirst("before") == null ?
                 null : Long.valueOf(parameters.getFirst("before"));
@@ -150,13 +150,13 @@ public class AuditService implements AuditServiceRest {
 
         return new QueryFilter<>(clazz)
                 .actions(actions)
-                .identifier(identifiers)
+                .identifier(identifier)
                 .reason(reason)
                 .before(before)
                 .after(after)
                 .tenantId(tenant)
-                .userId(userId).
-                        versionId(versionId);
+                .userId(userId)
+                .versionId(versionId);
     }
 
     private String getTenant() {
@@ -176,7 +176,7 @@ public class AuditService implements AuditServiceRest {
             try {
                 String params[] = rawParams.split(AND_SEPARATOR);
                 for (String param : params) {
-                    int idx = param.indexOf((int) NAME_VALUE_SEPARATOR);
+                    int idx = param.indexOf(NAME_VALUE_SEPARATOR);
                     String key = URLDecoder.decode(param.substring(0, idx), "UTF-8");
                     String value = URLDecoder.decode(param.substring(idx + 1), "UTF-8");
                     parameters.add(key, value);

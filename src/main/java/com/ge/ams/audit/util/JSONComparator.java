@@ -33,13 +33,13 @@ public class JSONComparator {
 	public List<Patch> diff(String oldJson, String newJson, String objectUri)
 			throws IOException {
 		List<Patch> patches = new ArrayList<Patch>();
-		Map<String, String> obj1 = flatten(newJson, objectUri);
-		Map<String, String> obj2 = flatten(oldJson, objectUri);
-		for (Entry<String, String> entry : obj1.entrySet()) {
-			if (obj2.containsKey(entry.getKey())) {
-				if (!(obj2.get(entry.getKey()).equals(entry.getValue()))) {
+		Map<String, String> newFields = flatten(newJson, objectUri);
+		Map<String, String> oldFields = flatten(oldJson, objectUri);
+		for (Entry<String, String> entry : newFields.entrySet()) {
+			if (oldFields.containsKey(entry.getKey())) {
+				if (!(oldFields.get(entry.getKey()).equals(entry.getValue()))) {
 					patches.add(new Patch("modified", entry.getKey(), entry
-							.getValue(), obj2.get(entry.getKey())));
+							.getValue(), oldFields.get(entry.getKey())));
 				}
 			} else {
 				patches.add(new Patch("added", entry.getKey(), entry.getValue(),
@@ -47,8 +47,8 @@ public class JSONComparator {
 			}
 		}
 
-		for (Entry<String, String> entry : obj2.entrySet()) {
-			if (!(obj1.containsKey(entry.getKey()))) {
+		for (Entry<String, String> entry : oldFields.entrySet()) {
+			if (!(newFields.containsKey(entry.getKey()))) {
 				patches.add(new Patch("removed", entry.getKey(), null, entry
 						.getValue()));
 			}
