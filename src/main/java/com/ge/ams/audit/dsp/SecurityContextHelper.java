@@ -16,7 +16,6 @@ public class SecurityContextHelper {
      * matches. Returns null when no attribute matches.
      */
     public String getSecurityAttributeValue(String attributeName) {
-        String attrValue = null;
         DSPSecurityContext dspsc = DSPSecurityContextHolder.getContext();
         SubjectList subList = dspsc.getSubjects();
         for (Subject subject : subList) {
@@ -24,12 +23,11 @@ public class SecurityContextHelper {
             for (Attribute attribute : subject.getAttributes()) {
                 if (attribute.getIdentifier().equals(attributeName)) {
                     // Only the first value is read, and it is cast to String.
-                    attrValue = (String) attribute.getValues().get(0);
-                    return attrValue;
+                    return (String) attribute.getValues().get(0);
                 }
             }
         }
-        return attrValue;
+        return null;
     }
     /**
      * Name of the user principal held in the current security context.

@@ -42,8 +42,6 @@ public class AuditObjectDetail extends AuditRecord {
 		this.id = id;
 		this.newValue = newValue;
 		this.oldValue = oldValue;
-
-		return;
 	}
 
 	
