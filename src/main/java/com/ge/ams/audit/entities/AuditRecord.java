@@ -89,31 +89,17 @@ public abstract class AuditRecord implements PersistenceCapable {
      * Reordering or adding a field means changing all of them together.
      */
     private static String[] pcFieldNames = {"action", "identifier", "reason", "tenantId", "timestamp", "userId", "versionId"};
-    static Class stringClass;
-    static Class longClass;
     /**
      * Entries must line up with pcFieldNames by position: four String, then Long for timestamp,
-     * String for userId, Long for versionId. The class objects are cached in stringClass and
-     * longClass after the first lookup.
+     * String for userId, Long for versionId.
      */
-    private static Class[] pcFieldTypes = {stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")), stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")), stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")), stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")), longClass != null ? longClass : (longClass = classForName("java.lang.Long")), stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")), longClass != null ? longClass : (longClass = classForName("java.lang.Long"))};
+    private static Class[] pcFieldTypes = {String.class, String.class, String.class, String.class, Long.class, String.class, Long.class};
     private static byte[] pcFieldFlags = {26, 26, 26, 26, 26, 26, 26};
     private static Class pcPCSuperclass = null;
     protected transient StateManager pcStateManager;
     @Override
     public int pcGetEnhancementContractVersion() {
         return 1468245;
-    }
-
-    // Resolves a class by name, turning a missing class into a linkage error
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Turns the checked exception into an Error so this can be called from static field
-            // initializers.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**
@@ -185,16 +171,8 @@ public abstract class AuditRecord implements PersistenceCapable {
 
     @Override
     public void pcReplaceFields(int[] fieldIndices) {
-        int i = 0;
-
-        while(true) {
-            if (i < fieldIndices.length) {
-                this.pcReplaceField(fieldIndices[i]);
-                ++i;
-                continue;
-            }
-
-            return;
+        for (int fieldIndex : fieldIndices) {
+            this.pcReplaceField(fieldIndex);
         }
     }
 
@@ -234,16 +212,8 @@ public abstract class AuditRecord implements PersistenceCapable {
 
     @Override
     public void pcProvideFields(int[] fieldIndices) {
-        int i = 0;
-
-        while(true) {
-            if (i < fieldIndices.length) {
-                this.pcProvideField(fieldIndices[i]);
-                ++i;
-                continue;
-            }
-
-            return;
+        for (int fieldIndex : fieldIndices) {
+            this.pcProvideField(fieldIndex);
         }
     }
 
@@ -292,16 +262,8 @@ public abstract class AuditRecord implements PersistenceCapable {
         } else if (this.pcStateManager == null) {
             throw new IllegalStateException();
         } else {
-            int i = 0;
-
-            while(true) {
-                if (i < fieldIndices.length) {
-                    this.pcCopyField(other, fieldIndices[i]);
-                    ++i;
-                    continue;
-                }
-
-                return;
+            for (int fieldIndex : fieldIndices) {
+                this.pcCopyField(other, fieldIndex);
             }
         }
     }
@@ -510,7 +472,6 @@ public abstract class AuditRecord implements PersistenceCapable {
             record.pcStateManager.settingObjectField(record, pcInheritedFieldCount + 6, record.versionId, value, 0);
         }
     }
-    static Class auditRecordClass;
     @Override
     public Boolean pcIsDetached() {
         if (this.pcStateManager != null) {
@@ -542,6 +503,6 @@ public abstract class AuditRecord implements PersistenceCapable {
         // Static initializers run in textual order, so the name, type and flag arrays above are
         // already filled when this registers them. Moving those declarations below this block
         // would register nulls.
-        PCRegistry.register(auditRecordClass != null ? auditRecordClass : (auditRecordClass = classForName("com.ge.ams.audit.entities.AuditRecord")), pcFieldNames, pcFieldTypes, pcFieldFlags, pcPCSuperclass, "AuditRecord", null);
+        PCRegistry.register(AuditRecord.class, pcFieldNames, pcFieldTypes, pcFieldFlags, pcPCSuperclass, "AuditRecord", null);
     }
 }
