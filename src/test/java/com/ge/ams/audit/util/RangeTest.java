@@ -14,17 +14,12 @@ import org.junit.Test;
 
 public class RangeTest {
 
-	private static Response respond(List<String> ranges, long total, int offset, int size) {
+	private static void assertPage(List<String> ranges, long total, int offset, int size, int status, String contentRange) {
 		Range range = new Range(ranges, total);
 		assertEquals(offset, range.getOffset());
 		assertEquals(size, range.getSize());
 		Response response = range.createResponse(null).build();
 		assertEquals(Range.ITEMS, response.getHeaderString(Range.ACCEPT_RANGES));
-		return response;
-	}
-
-	private static void assertPage(List<String> ranges, long total, int offset, int size, int status, String contentRange) {
-		Response response = respond(ranges, total, offset, size);
 		assertEquals(status, response.getStatus());
 		assertEquals(contentRange, response.getHeaderString(Range.CONTENT_RANGE));
 	}
